@@ -1,0 +1,206 @@
+package com.zalnevik.photouploader.activity;
+
+import static com.zalnevik.photouploader.TestSupport.fetch;
+import static com.zalnevik.photouploader.TestSupport.image;
+import static com.zalnevik.photouploader.TestSupport.pick;
+import static com.zalnevik.photouploader.TestSupport.row;
+import static com.zalnevik.photouploader.TestSupport.rowText;
+import static com.zalnevik.photouploader.TestSupport.snackbarText;
+import static com.zalnevik.photouploader.TestSupport.waitFor;
+import static com.zalnevik.photouploader.TestSupport.waitForLink;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalnevik.photouploader.PhotoApplication;
+import com.zalnevik.photouploader.R;
+import com.zalnevik.photouploader.TestSupport;
+import com.zalnevik.photouploader.model.PhotoObject;
+
+import io.realm.Realm;
+import io.realm.RealmResults;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    private String upload(int color) throws Exception {
+        pick(activity, image(color));
+        return waitForLink(activity, ((RecyclerView) activity.findViewById(R.id.photoList)).getAdapter().getItemCount() - 1);
+    }
+
+    private void tap(int position, int button) {
+        row(activity, position).findViewById(button).performClick();
+    }
+
+    @Test
+    public void startShowsPromptFabAndEmptyListWithoutAds() {
+        assertTrue(activity.getApplication() instanceof PhotoApplication);
+        TextView prompt = activity.findViewById(R.id.choosePhoto);
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+        assertEquals("Choose a photo to upload", prompt.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fab).getVisibility());
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.photoList)).getAdapter().getItemCount());
+        assertEquals(0, ((LinearLayout) activity.findViewById(R.id.adsBannerContainer)).getChildCount());
+    }
+
+    @Test
+    public void pickedPhotoIsUploadedShownAndStored() throws Exception {
+        grantStorage();
+        File file = image(Color.RED);
+        pick(activity, file);
+        assertEquals(View.GONE, activity.findViewById(R.id.choosePhoto).getVisibility());
+        assertEquals("Uploading 0%", rowText(activity, 0));
+
+        String link = waitForLink(activity, 0);
+        assertArrayEquals(Files.readAllBytes(file.toPath()), fetch(link));
+        RealmResults<PhotoObject> stored = Realm.getDefaultInstance().where(PhotoObject.class).findAll();
+        assertEquals(1, stored.size());
+        assertEquals(link, stored.get(0).getLink());
+        assertEquals(1, stored.get(0).getStatus());
+    }
+
+    @Test
+    public void promptAsksForStoragePermissionBeforeOpeningGallery() {
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE};
+        activity.findViewById(R.id.choosePhoto).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(storage, asked.requestedPermissions);
+        shadowOf(activity).getNextStartedActivityForResult();
+        activity.onRequestPermissionsResult(asked.requestCode, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Permission is not granted", snackbarText(activity));
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        grantStorage();
+        activity.findViewById(R.id.choosePhoto).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(2410, chooser.requestCode);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        Intent gallery = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        assertEquals("image/*", gallery.getType());
+    }
+
+    @Test
+    public void copyAndShareTheLinkOfAFinishedRow() throws Exception {
+        grantStorage();
+        String link = upload(Color.BLUE);
+
+        tap(0, R.id.copy);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Copied to clipboard", snackbarText(activity));
+
+        tap(0, R.id.share);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Share to...", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertEquals(link, send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void uploadThatCannotReachServerShowsErrorAndNoLink() throws Exception {
+        grantStorage();
+        TestSupport.stopServer();
+        pick(activity, image(Color.GREEN));
+        waitFor(() -> "Error".equals(rowText(activity, 0)));
+        assertTrue(Realm.getDefaultInstance().where(PhotoObject.class).findAll().isEmpty());
+
+        tap(0, R.id.copy);
+        assertEquals("Could not copy link", snackbarText(activity));
+        tap(0, R.id.share);
+        assertEquals("Could not share link", snackbarText(activity));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        tap(0, R.id.delete);
+        assertEquals("Wait for link ready", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void deleteRemovesTheImageFromServerListAndStore() throws Exception {
+        grantStorage();
+        String first = upload(Color.RED);
+        String second = upload(Color.BLUE);
+
+        tap(0, R.id.delete);
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Do you really want to delete image from server?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Delete image on server successfully!".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertNull(fetch(first));
+        assertNotNull(fetch(second));
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.photoList)).getAdapter().getItemCount());
+        assertEquals(second, rowText(activity, 0));
+        RealmResults<PhotoObject> stored = Realm.getDefaultInstance().where(PhotoObject.class).findAll();
+        assertEquals(1, stored.size());
+        assertEquals(second, stored.get(0).getLink());
+    }
+
+    @Test
+    public void deleteOfflineOrWithServerDownKeepsTheImage() throws Exception {
+        grantStorage();
+        upload(Color.RED);
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        tap(0, R.id.delete);
+        AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Need network connection to delete image from server", shadowOf(notice).getMessage().toString());
+        notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        TestSupport.stopServer();
+        tap(0, R.id.delete);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "ERROR. Cannot delete image. Try again later".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.photoList)).getAdapter().getItemCount());
+        assertEquals(1, Realm.getDefaultInstance().where(PhotoObject.class).findAll().size());
+    }
+}
