@@ -81,10 +81,18 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * Taps a view and runs the main looper, which also re-enables ButterKnife's debounced clicks for
+     * later tests.
+     */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps the FAB with the permission granted, and picks the file in the gallery. */
     public static void pick(MainActivity activity, File file) {
-        activity.findViewById(R.id.fab).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(activity.findViewById(R.id.fab));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }

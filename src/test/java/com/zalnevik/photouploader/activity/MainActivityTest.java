@@ -1,5 +1,6 @@
 package com.zalnevik.photouploader.activity;
 
+import static com.zalnevik.photouploader.TestSupport.click;
 import static com.zalnevik.photouploader.TestSupport.fetch;
 import static com.zalnevik.photouploader.TestSupport.image;
 import static com.zalnevik.photouploader.TestSupport.pick;
@@ -16,15 +17,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
+import android.net.Uri;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -102,11 +108,58 @@ public class MainActivityTest {
         assertEquals(1, stored.get(0).getStatus());
     }
 
+    /** A gallery that gives the file behind a content: Uri in the MediaStore data column. */
+    public static class Gallery extends ContentProvider {
+        static File file;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{file.getPath()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void photoPickedFromMediaStoreIsUploadedFromItsFile() throws Exception {
+        grantStorage();
+        Gallery.file = image(Color.GRAY);
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        click(activity.findViewById(R.id.fab));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://gallery/images/1")));
+        assertArrayEquals(Files.readAllBytes(Gallery.file.toPath()), fetch(waitForLink(activity, 0)));
+    }
+
     @Test
     public void promptAsksForStoragePermissionBeforeOpeningGallery() {
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE};
-        activity.findViewById(R.id.choosePhoto).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(activity.findViewById(R.id.choosePhoto));
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(storage, asked.requestedPermissions);
         shadowOf(activity).getNextStartedActivityForResult();
@@ -115,7 +168,7 @@ public class MainActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
         grantStorage();
-        activity.findViewById(R.id.choosePhoto).performClick();
+        click(activity.findViewById(R.id.choosePhoto));
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(2410, chooser.requestCode);
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
