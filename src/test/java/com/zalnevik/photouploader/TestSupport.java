@@ -19,15 +19,14 @@ import imgur.ImgurServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
-
 
 /** Starts the Imgur stand-in once and points the app at it; drives screens as a user would. */
 public final class TestSupport {
@@ -90,11 +89,15 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the FAB with the permission granted, and picks the file in the gallery. */
-    public static void pick(MainActivity activity, File file) {
+    /** Taps the FAB with the permission granted, and picks the image in the gallery. */
+    public static void pick(MainActivity activity, Uri image) {
         click(activity.findViewById(R.id.fab));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image));
+    }
+
+    public static void pick(MainActivity activity, File file) {
+        pick(activity, Uri.fromFile(file));
     }
 
     public static View row(Activity activity, int position) {

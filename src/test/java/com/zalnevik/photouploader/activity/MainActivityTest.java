@@ -17,7 +17,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -150,9 +149,7 @@ public class MainActivityTest {
         grantStorage();
         Gallery.file = image(Color.GRAY);
         Robolectric.setupContentProvider(Gallery.class, "gallery");
-        click(activity.findViewById(R.id.fab));
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://gallery/images/1")));
+        pick(activity, Uri.parse("content://gallery/images/1"));
         assertArrayEquals(Files.readAllBytes(Gallery.file.toPath()), fetch(waitForLink(activity, 0)));
     }
 
