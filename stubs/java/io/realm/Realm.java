@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -82,9 +83,7 @@ public class Realm {
     @SuppressWarnings("unchecked")
     public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
         Class<E> clazz = (Class<E>) object.getClass();
-        List<E> replaced = new ArrayList<>();
-        replaced.add(object);
-        delete(clazz, replaced);
+        delete(clazz, Collections.singletonList(object));
         rows(writable(), clazz).add(GSON.toJsonTree(object));
         return copy(object);
     }

@@ -1,5 +1,6 @@
 package com.zalnevik.photouploader;
 
+import static com.zalnevik.photouploader.TestSupport.grantStorage;
 import static com.zalnevik.photouploader.TestSupport.image;
 import static com.zalnevik.photouploader.TestSupport.pick;
 import static com.zalnevik.photouploader.TestSupport.waitForLink;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -125,7 +125,7 @@ public class AdsTest {
     public void firstFinishedUploadShowsTheReadyInterstitialWhenFudaIsSet() throws Exception {
         config.edit().putBoolean("fanenable", true).putString("faninterid", "fan-inter")
                 .putBoolean("fuda", true).putInt("nuda", 5).commit();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantStorage();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         pick(activity, image(Color.RED));
         waitForLink(activity, 0);
@@ -136,7 +136,7 @@ public class AdsTest {
     public void interstitialIsLoadedAndShownOnTheNudaSchedule() throws Exception {
         config.edit().putBoolean("admenable", true).putString("aid", "admob-app").putString("fid", "admob-inter")
                 .putInt("nuda", 2).commit();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantStorage();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 2; i++) {
             pick(activity, image(Color.RED));

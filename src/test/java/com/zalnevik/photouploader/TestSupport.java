@@ -2,6 +2,7 @@ package com.zalnevik.photouploader;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,6 +28,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** Starts the Imgur stand-in once and points the app at it; drives screens as a user would. */
 public final class TestSupport {
@@ -78,6 +81,10 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    public static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /**

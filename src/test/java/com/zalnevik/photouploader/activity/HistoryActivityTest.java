@@ -2,6 +2,7 @@ package com.zalnevik.photouploader.activity;
 
 import static com.zalnevik.photouploader.TestSupport.click;
 import static com.zalnevik.photouploader.TestSupport.fetch;
+import static com.zalnevik.photouploader.TestSupport.grantStorage;
 import static com.zalnevik.photouploader.TestSupport.image;
 import static com.zalnevik.photouploader.TestSupport.pick;
 import static com.zalnevik.photouploader.TestSupport.row;
@@ -13,7 +14,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +39,7 @@ public class HistoryActivityTest {
     @Test
     public void historyListsStoredUploadsAfterRestartDeletesAndGoesBack() throws Exception {
         TestSupport.startServer();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantStorage();
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         pick(first.get(), image(Color.RED));
         String link = waitForLink(first.get(), 0);

@@ -2,6 +2,7 @@ package com.zalnevik.photouploader.activity;
 
 import static com.zalnevik.photouploader.TestSupport.click;
 import static com.zalnevik.photouploader.TestSupport.fetch;
+import static com.zalnevik.photouploader.TestSupport.grantStorage;
 import static com.zalnevik.photouploader.TestSupport.image;
 import static com.zalnevik.photouploader.TestSupport.pick;
 import static com.zalnevik.photouploader.TestSupport.row;
@@ -52,7 +53,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,10 +65,6 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         TestSupport.startServer();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     private String upload(int color) throws Exception {
