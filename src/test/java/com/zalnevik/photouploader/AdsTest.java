@@ -133,7 +133,7 @@ public class AdsTest {
     }
 
     @Test
-    public void interstitialIsLoadedAndShownOnTheNudaSchedule() throws Exception {
+    public void interstitialIsLoadedAndShownOnTheNudaScheduleAndNeverForZero() throws Exception {
         config.edit().putBoolean("admenable", true).putString("aid", "admob-app").putString("fid", "admob-inter")
                 .putInt("nuda", 2).commit();
         grantStorage();
@@ -146,5 +146,13 @@ public class AdsTest {
         pick(activity, image(Color.RED));
         waitForLink(activity, 2);
         assertEquals(List.of("AdMob interstitial shown: admob-inter"), shownInterstitials());
+
+        config.edit().putInt("nuda", 0).commit();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 2; i++) {
+            pick(activity, image(Color.RED));
+            waitForLink(activity, i);
+        }
+        assertEquals(1, shownInterstitials().size());
     }
 }

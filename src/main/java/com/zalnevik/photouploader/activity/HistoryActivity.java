@@ -90,6 +90,7 @@ public class HistoryActivity extends BaseActivity implements MainView {
         ButterKnife.bind(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("History");
+        setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -100,7 +101,6 @@ public class HistoryActivity extends BaseActivity implements MainView {
         progressDialog.setMessage("Please wait..");
         progressDialog.setCancelable(false);
 
-        setSupportActionBar(toolbar);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         // Order matters: loadData() needs realm and photoAdapter, and the adapter is built with
         // mainPresenter. So Realm, the presenter and the adapter must exist first.
@@ -151,10 +151,10 @@ public class HistoryActivity extends BaseActivity implements MainView {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 Log.e("Main", "Admob banner failed to load. Code" + errorCode);
-                // On failure it switches to Audience Network, passing the same two ids in swapped
-                // order.
-                if (PhotoApplication.getInstance().isAdmobEnable()) {
-                    loadBannerFAN(fanId, id);
+                // On failure it switches to Audience Network once, if that has an id, with no
+                // fallback id, so two failing networks do not keep handing over to each other.
+                if (PhotoApplication.getInstance().isAdmobEnable() && !TextUtils.isEmpty(fanId)) {
+                    loadBannerFAN(fanId, "");
                 }
             }
 
@@ -182,8 +182,8 @@ public class HistoryActivity extends BaseActivity implements MainView {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Mirrors the AdMob listener: an Audience Network failure hands over to AdMob.
-                if (PhotoApplication.getInstance().isFANEnable()) {
-                    loadBannerAdmob(admobId, id);
+                if (PhotoApplication.getInstance().isFANEnable() && !TextUtils.isEmpty(admobId)) {
+                    loadBannerAdmob(admobId, "");
                 }
             }
 
@@ -321,6 +321,11 @@ public class HistoryActivity extends BaseActivity implements MainView {
         APIRequests.deleteImage(deleteHash, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // An HTTP error status, such as 404 for an unknown deletehash, is a failed delete.
+                if (!response.isSuccessful()) {
+                    onFailure(call, null);
+                    return;
+                }
                 Log.i("Main", "Delete Success");
                 if (!isActivityActive()) {
                     return;

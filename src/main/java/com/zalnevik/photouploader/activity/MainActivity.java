@@ -80,6 +80,9 @@ public class MainActivity extends BaseActivity implements ProgressRequestBody.Up
     RecyclerView photoList;
     private PhotoAdapter adapter;
     private ArrayList<PhotoObject> photoObjectArrayList = new ArrayList<>();
+    // Every photo in the order its upload started. Upload callbacks find their entry here by
+    // position, since a delete shifts the later entries of photoObjectArrayList.
+    private ArrayList<PhotoObject> uploadObjectArrayList = new ArrayList<>();
     private ProgressDialog progressDialog;
     private Realm realm;
     private MainPresenter mainPresenter;
@@ -201,10 +204,10 @@ public class MainActivity extends BaseActivity implements ProgressRequestBody.Up
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 Log.e("Main", "Admob banner failed to load. Code" + errorCode);
-                // On failure the FAN banner is tried, with the ids swapped. The two loaders keep
-                // handing over to each other on each failure while the flag stays on.
-                if (PhotoApplication.getInstance().isAdmobEnable())
-                    loadBannerFAN(fanAdId, adUnitId);
+                // On failure the FAN banner is tried once, if it has an id. It gets no fallback id,
+                // so two failing networks do not keep handing over to each other.
+                if (PhotoApplication.getInstance().isAdmobEnable() && !TextUtils.isEmpty(fanAdId))
+                    loadBannerFAN(fanAdId, "");
             }
 
             @Override
@@ -230,8 +233,8 @@ public class MainActivity extends BaseActivity implements ProgressRequestBody.Up
             @Override
             public void onError(Ad ad, AdError adError) {
                 // A FAN error falls back to AdMob, mirroring the AdMob failure path.
-                if (PhotoApplication.getInstance().isFANEnable())
-                    loadBannerAdmob(admobUnitId, adUnitId);
+                if (PhotoApplication.getInstance().isFANEnable() && !TextUtils.isEmpty(admobUnitId))
+                    loadBannerAdmob(admobUnitId, "");
             }
 
             @Override
@@ -359,11 +362,12 @@ public class MainActivity extends BaseActivity implements ProgressRequestBody.Up
         String path = ImageUtils.getPath(this, data);
         photoObject.setLocalPath(path);
         photoObjectArrayList.add(photoObject);
+        uploadObjectArrayList.add(photoObject);
         adapter.notifyDataSetChanged();
-        // The position passed is the new item's index in photoObjectArrayList. All later callbacks
+        // The position passed is the new item's index in uploadObjectArrayList. All later callbacks
         // (progress, finish, link, error) use it to find the entry. This needs the adapter and
         // presenter to exist already.
-        mainPresenter.uploadPhoto(new File(path), photoObjectArrayList.size() - 1, this);
+        mainPresenter.uploadPhoto(new File(path), uploadObjectArrayList.size() - 1, this);
     }
 
     @Override
@@ -456,13 +460,19 @@ public class MainActivity extends BaseActivity implements ProgressRequestBody.Up
         APIRequests.deleteImage(deletehash, new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                // An HTTP error status, such as 404 for an unknown deletehash, is a failed delete.
+                if (!response.isSuccessful()) {
+                    onFailure(call, null);
+                    return;
+                }
                 Log.i("Main", "Delete Success");
                 if (!isActivityActive()) return;
                 Toast.makeText(MainActivity.this, "Delete image on server successfully!", Toast.LENGTH_LONG).show();
                 if (progressDialog.isShowing()) {
                     progressDialog.cancel();
                 }
-                // Removing this entry shifts every later entry down by one index.
+                // Removing this entry shifts every later entry down by one index. Upload callbacks
+                // use uploadObjectArrayList, so they are not affected.
                 photoObjectArrayList.remove(pos);
                 adapter.notifyDataSetChanged();
                 realm.beginTransaction();
@@ -485,12 +495,12 @@ public class MainActivity extends BaseActivity implements ProgressRequestBody.Up
 
     @Override
     public void showLink(String link, String deletehash, int pos) {
-        photoObjectArrayList.get(pos).setStatus(1);
-        photoObjectArrayList.get(pos).setLink(link);
-        photoObjectArrayList.get(pos).setDeletehash(deletehash);
+        uploadObjectArrayList.get(pos).setStatus(1);
+        uploadObjectArrayList.get(pos).setLink(link);
+        uploadObjectArrayList.get(pos).setDeletehash(deletehash);
         // The entry is persisted only once it has a link and deletehash. Items still uploading or
         // failed are never stored.
-        addUploadedPhoto(photoObjectArrayList.get(pos));
+        addUploadedPhoto(uploadObjectArrayList.get(pos));
         adapter.notifyDataSetChanged();
     }
 
@@ -503,7 +513,7 @@ public class MainActivity extends BaseActivity implements ProgressRequestBody.Up
 
     @Override
     public void onProgressUpdate(int pos, int percentage) {
-        photoObjectArrayList.get(pos).setProgress(percentage);
+        uploadObjectArrayList.get(pos).setProgress(percentage);
         adapter.notifyDataSetChanged();
         Log.d("MainActivity", "onProgressUpdate:" + percentage + ",pos:" + pos);
     }
@@ -512,7 +522,7 @@ public class MainActivity extends BaseActivity implements ProgressRequestBody.Up
     public void onError(int pos) {
         // 69 is the failed status. The analytics content type differs from uploadError so the two
         // failure paths can be told apart.
-        photoObjectArrayList.get(pos).setStatus(69);
+        uploadObjectArrayList.get(pos).setStatus(69);
         adapter.notifyDataSetChanged();
         //Analytics
         bundle = new Bundle();
@@ -525,18 +535,18 @@ public class MainActivity extends BaseActivity implements ProgressRequestBody.Up
     @Override
     public void onFinish(int pos) {
         Log.e("MainActivity", "onFinish:" + pos);
-        photoObjectArrayList.get(pos).setStatus(1);
+        uploadObjectArrayList.get(pos).setStatus(1);
         // Status 1 with placeholder text shows the upload as done. The real link replaces it when
         // showLink is called for the same position.
-        photoObjectArrayList.get(pos).setLink("Please wait..!");
+        uploadObjectArrayList.get(pos).setLink("Please wait..!");
         adapter.notifyDataSetChanged();
         // Ad pacing. The check reads totalCompletion before the increment below, so it counts
         // earlier completions only. With "fuda" set, the first completion shows an ad. Otherwise,
         // with "nuda" = 3, ads are due when 3, 6, 9… earlier uploads have finished, which is the
-        // 4th, 7th and 10th upload. A value of 1 never reaches the show branch here.
+        // 4th, 7th and 10th upload. A value of 0 or 1 never reaches the show branch here.
         if (firstCompletedUploadAd && totalCompletion == 0)
             PhotoApplication.getInstance().showInterstitialAd();
-        else if (totalCompletionBeforeShowAds == 1 || totalCompletion <= 0 || totalCompletion % totalCompletionBeforeShowAds != 0) {
+        else if (totalCompletionBeforeShowAds == 1 || totalCompletionBeforeShowAds == 0 || totalCompletion <= 0 || totalCompletion % totalCompletionBeforeShowAds != 0) {
 
         } else if (PhotoApplication.getInstance().showInterstitialAd()) {
 
@@ -563,7 +573,7 @@ public class MainActivity extends BaseActivity implements ProgressRequestBody.Up
     @Override
     public void uploadError(int pos) {
         Log.e("MainActivity", "uploadError:" + pos);
-        photoObjectArrayList.get(pos).setStatus(69);
+        uploadObjectArrayList.get(pos).setStatus(69);
         adapter.notifyDataSetChanged();
         //Analytics
         bundle = new Bundle();

@@ -33,6 +33,10 @@ public class ReceiveIntentActivity extends BaseActivity {
         String action = getIntent().getAction();
         if (Intent.ACTION_SEND.equals(action) || Intent.ACTION_VIEW.equals(action)) {
             Uri imageUri = getIntent().getData();
+            // A send usually carries the image as a stream extra and no data.
+            if (imageUri == null) {
+                imageUri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
+            }
             String scheme = imageUri.getScheme();
             Log.e("scheme", "scheme = " + scheme);
             if (!scheme.equals("http") && scheme.equals("file")) {

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,5 +62,26 @@ public class HistoryActivityTest {
 
         click(history.findViewById(R.id.backBtn));
         assertTrue(history.isFinishing());
+    }
+
+    @Test
+    public void deleteThatTheServerRefusesKeepsTheRow() throws Exception {
+        TestSupport.startServer();
+        PhotoObject photo = new PhotoObject();
+        photo.setId("1");
+        photo.setStatus(1);
+        photo.setLink("gone");
+        photo.setDeletehash("unknown");
+        photo.setLocalPath(image(Color.RED).getPath());
+        Realm.init(RuntimeEnvironment.getApplication());
+        Realm.getDefaultInstance().executeTransaction(realm -> realm.copyToRealmOrUpdate(photo));
+
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        row(history, 0).findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("ERROR. Cannot delete image. Try again later", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((RecyclerView) history.findViewById(R.id.photoList)).getAdapter().getItemCount());
+        assertEquals(1, Realm.getDefaultInstance().where(PhotoObject.class).findAll().size());
     }
 }

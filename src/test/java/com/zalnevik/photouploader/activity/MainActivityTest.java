@@ -18,7 +18,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.ClipboardManager;
@@ -31,6 +33,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -46,6 +49,8 @@ import io.realm.Realm;
 import io.realm.RealmResults;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -55,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -230,7 +236,30 @@ public class MainActivityTest {
     }
 
     @Test
-    public void deleteOfflineOrWithServerDownKeepsTheImage() throws Exception {
+    public void deleteWhileALaterPhotoUploadsKeepsThatUploadGoing() throws Exception {
+        grantStorage();
+        String first = upload(Color.RED);
+        click(activity.findViewById(R.id.fab));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        tap(0, R.id.delete);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // Only the confirm runs; the delete's answer then waits on the main looper while the second
+        // photo starts uploading.
+        while (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        while (fetch(first) != null) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(200);
+        File second = image(Color.BLUE);
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(second)));
+        assertArrayEquals(Files.readAllBytes(second.toPath()), fetch(waitForLink(activity, 0)));
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.photoList)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deleteOfflineRefusedOrWithServerDownKeepsTheImage() throws Exception {
         grantStorage();
         upload(Color.RED);
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -240,12 +269,26 @@ public class MainActivityTest {
         AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Need network connection to delete image from server", shadowOf(notice).getMessage().toString());
         notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-
         shadowOf(connectivity).setActiveNetworkInfo(online);
+
+        // The server no longer knows the deletehash and answers 404.
+        String deletehash = Realm.getDefaultInstance().where(PhotoObject.class).findAll().get(0).getDeletehash();
+        HttpURLConnection forget = (HttpURLConnection) new URL(System.getProperty("api.base.url") + "3/image/" + deletehash).openConnection();
+        forget.setRequestMethod("DELETE");
+        forget.setRequestProperty("Authorization", "Client-ID test");
+        assertEquals(200, forget.getResponseCode());
+        confirmDeleteFails();
+
         TestSupport.stopServer();
+        confirmDeleteFails();
+    }
+
+    private void confirmDeleteFails() {
+        ShadowToast.reset();
         tap(0, R.id.delete);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "ERROR. Cannot delete image. Try again later".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("ERROR. Cannot delete image. Try again later", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.photoList)).getAdapter().getItemCount());
         assertEquals(1, Realm.getDefaultInstance().where(PhotoObject.class).findAll().size());
     }

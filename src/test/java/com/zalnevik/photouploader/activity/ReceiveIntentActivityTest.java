@@ -49,6 +49,8 @@ public class ReceiveIntentActivityTest {
     public void sentFileImageIsForwardedAndOtherSchemesStartNothing() throws Exception {
         Uri image = Uri.fromFile(image(Color.YELLOW));
         assertEquals(image.toString(), receive(Intent.ACTION_SEND, image).getStringExtra("uri"));
+        Intent stream = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, image);
+        assertEquals(image.toString(), shadowOf(Robolectric.buildActivity(ReceiveIntentActivity.class, stream).setup().get()).getNextStartedActivity().getStringExtra("uri"));
         assertNull(receive(Intent.ACTION_VIEW, Uri.parse("content://media/external/images/media/7")));
     }
 }
