@@ -254,6 +254,7 @@ public class MainActivityTest {
         Thread.sleep(200);
         File second = image(Color.BLUE);
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(second)));
+        waitFor(() -> "Delete image on server successfully!".equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(Files.readAllBytes(second.toPath()), fetch(waitForLink(activity, 0)));
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.photoList)).getAdapter().getItemCount());
     }
