@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -30,6 +31,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Starts the Imgur stand-in once and points the app at it; drives screens as a user would. */
 public final class TestSupport {
@@ -105,6 +107,11 @@ public final class TestSupport {
 
     public static void pick(MainActivity activity, File file) {
         pick(activity, Uri.fromFile(file));
+    }
+
+    /** Presses OK in the dialog shown last. */
+    public static void pressOk() {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     public static View row(Activity activity, int position) {

@@ -5,6 +5,7 @@ import static com.zalnevik.photouploader.TestSupport.fetch;
 import static com.zalnevik.photouploader.TestSupport.grantStorage;
 import static com.zalnevik.photouploader.TestSupport.image;
 import static com.zalnevik.photouploader.TestSupport.pick;
+import static com.zalnevik.photouploader.TestSupport.pressOk;
 import static com.zalnevik.photouploader.TestSupport.row;
 import static com.zalnevik.photouploader.TestSupport.rowText;
 import static com.zalnevik.photouploader.TestSupport.waitFor;
@@ -14,7 +15,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 
@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +53,7 @@ public class HistoryActivityTest {
         assertEquals(link, rowText(history, 0));
 
         row(history, 0).findViewById(R.id.delete).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pressOk();
         waitFor(() -> "Delete image on server successfully!".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(fetch(link));
         assertEquals(0, ((RecyclerView) history.findViewById(R.id.photoList)).getAdapter().getItemCount());
@@ -78,7 +77,7 @@ public class HistoryActivityTest {
 
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         row(history, 0).findViewById(R.id.delete).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pressOk();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("ERROR. Cannot delete image. Try again later", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((RecyclerView) history.findViewById(R.id.photoList)).getAdapter().getItemCount());

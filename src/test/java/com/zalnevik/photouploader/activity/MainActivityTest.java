@@ -5,6 +5,7 @@ import static com.zalnevik.photouploader.TestSupport.fetch;
 import static com.zalnevik.photouploader.TestSupport.grantStorage;
 import static com.zalnevik.photouploader.TestSupport.image;
 import static com.zalnevik.photouploader.TestSupport.pick;
+import static com.zalnevik.photouploader.TestSupport.pressOk;
 import static com.zalnevik.photouploader.TestSupport.row;
 import static com.zalnevik.photouploader.TestSupport.rowText;
 import static com.zalnevik.photouploader.TestSupport.snackbarText;
@@ -223,7 +224,7 @@ public class MainActivityTest {
         tap(0, R.id.delete);
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Do you really want to delete image from server?", shadowOf(confirm).getMessage().toString());
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pressOk();
         waitFor(() -> "Delete image on server successfully!".equals(ShadowToast.getTextOfLatestToast()));
 
         assertNull(fetch(first));
@@ -242,7 +243,7 @@ public class MainActivityTest {
         click(activity.findViewById(R.id.fab));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         tap(0, R.id.delete);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pressOk();
         // Only the confirm runs; the delete's answer then waits on the main looper while the second
         // photo starts uploading.
         while (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog)) {
@@ -269,7 +270,7 @@ public class MainActivityTest {
         tap(0, R.id.delete);
         AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Need network connection to delete image from server", shadowOf(notice).getMessage().toString());
-        notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pressOk();
         shadowOf(connectivity).setActiveNetworkInfo(online);
 
         // The server no longer knows the deletehash and answers 404.
@@ -287,7 +288,7 @@ public class MainActivityTest {
     private void confirmDeleteFails() {
         ShadowToast.reset();
         tap(0, R.id.delete);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pressOk();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("ERROR. Cannot delete image. Try again later", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.photoList)).getAdapter().getItemCount());
