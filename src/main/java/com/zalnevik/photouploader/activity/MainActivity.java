@@ -39,6 +39,7 @@ import com.zalnevik.photouploader.network.APIRequests;
 import com.zalnevik.photouploader.network.ProgressRequestBody;
 import com.zalnevik.photouploader.presenter.MainPresenter;
 import com.zalnevik.photouploader.presenterIplm.MainPresenterIplm;
+import com.zalnevik.photouploader.utils.Constants;
 import com.zalnevik.photouploader.utils.ImageUtils;
 import com.zalnevik.photouploader.view.MainView;
 import com.facebook.ads.Ad;
@@ -354,11 +355,11 @@ public class MainActivity extends BaseActivity implements ProgressRequestBody.Up
         PhotoObject photoObject = new PhotoObject();
         // The id is the current time in milliseconds.
         photoObject.setId(String.valueOf(System.currentTimeMillis()));
-        // Each new item starts with an empty link, progress 0 and status 0. showLink and onFinish
-        // later set status 1, and both error paths set 69.
+        // Each new item starts with an empty link, progress 0 and the uploading status. showLink
+        // and onFinish later set it finished, and both error paths set the error status.
         photoObject.setLink("");
         photoObject.setProgress(0);
-        photoObject.setStatus(0);
+        photoObject.setStatus(Constants.STATUS_UPLOADING);
         String path = ImageUtils.getPath(this, data);
         photoObject.setLocalPath(path);
         photoObjectArrayList.add(photoObject);
@@ -495,7 +496,7 @@ public class MainActivity extends BaseActivity implements ProgressRequestBody.Up
 
     @Override
     public void showLink(String link, String deletehash, int pos) {
-        uploadObjectArrayList.get(pos).setStatus(1);
+        uploadObjectArrayList.get(pos).setStatus(Constants.STATUS_FINISHED);
         uploadObjectArrayList.get(pos).setLink(link);
         uploadObjectArrayList.get(pos).setDeletehash(deletehash);
         // The entry is persisted only once it has a link and deletehash. Items still uploading or
@@ -520,9 +521,9 @@ public class MainActivity extends BaseActivity implements ProgressRequestBody.Up
 
     @Override
     public void onError(int pos) {
-        // 69 is the failed status. The analytics content type differs from uploadError so the two
-        // failure paths can be told apart.
-        uploadObjectArrayList.get(pos).setStatus(69);
+        // The analytics content type differs from uploadError so the two failure paths can be told
+        // apart.
+        uploadObjectArrayList.get(pos).setStatus(Constants.STATUS_ERROR);
         adapter.notifyDataSetChanged();
         //Analytics
         bundle = new Bundle();
@@ -535,9 +536,9 @@ public class MainActivity extends BaseActivity implements ProgressRequestBody.Up
     @Override
     public void onFinish(int pos) {
         Log.e("MainActivity", "onFinish:" + pos);
-        uploadObjectArrayList.get(pos).setStatus(1);
-        // Status 1 with placeholder text shows the upload as done. The real link replaces it when
-        // showLink is called for the same position.
+        uploadObjectArrayList.get(pos).setStatus(Constants.STATUS_FINISHED);
+        // The finished status with placeholder text shows the upload as done. The real link
+        // replaces it when showLink is called for the same position.
         uploadObjectArrayList.get(pos).setLink("Please wait..!");
         adapter.notifyDataSetChanged();
         // Ad pacing. The check reads totalCompletion before the increment below, so it counts
@@ -573,7 +574,7 @@ public class MainActivity extends BaseActivity implements ProgressRequestBody.Up
     @Override
     public void uploadError(int pos) {
         Log.e("MainActivity", "uploadError:" + pos);
-        uploadObjectArrayList.get(pos).setStatus(69);
+        uploadObjectArrayList.get(pos).setStatus(Constants.STATUS_ERROR);
         adapter.notifyDataSetChanged();
         //Analytics
         bundle = new Bundle();

@@ -16,6 +16,7 @@ import co.mobiwise.library.ProgressLayout;
 import com.zalnevik.photouploader.R;
 import com.zalnevik.photouploader.model.PhotoObject;
 import com.zalnevik.photouploader.presenter.MainPresenter;
+import com.zalnevik.photouploader.utils.Constants;
 import com.zalnevik.photouploader.view.MainView;
 
 import java.io.File;
@@ -59,11 +60,11 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // listeners again. This stops a reused row from keeping the previous photo's state.
             final PhotoObject photoObject = photoObjects.get(position);
             // The status codes follow PhotoObject: 0 uploading, 1 done, anything else error.
-            if (photoObject.getStatus() == 0) {
+            if (photoObject.getStatus() == Constants.STATUS_UPLOADING) {
                 photoViewHolder.link.setText("Uploading " + photoObject.getProgress() + "%");
                 // While uploading, the label and the bar show the same percentage from the model.
                 photoViewHolder.progressLayout.setCurrentProgress(photoObject.getProgress());
-            } else if (photoObject.getStatus() == 1) {
+            } else if (photoObject.getStatus() == Constants.STATUS_FINISHED) {
                 photoViewHolder.link.setText(photoObject.getLink());
                 // A finished upload forces the bar to 100 before stopping it, since the last
                 // reported progress can be lower.
@@ -79,7 +80,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 public void onClick(View v) {
                     // Only a finished upload has a link, so other statuses report an error instead
                     // of copying.
-                    if (photoObject.getStatus() == 1) {
+                    if (photoObject.getStatus() == Constants.STATUS_FINISHED) {
                         mainView.copyToClipboard(photoObject.getLink());
                     } else {
                         mainView.copyError();
@@ -90,7 +91,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             photoViewHolder.share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (photoObject.getStatus() == 1) {
+                    if (photoObject.getStatus() == Constants.STATUS_FINISHED) {
                         mainView.share(photoObject.getLink());
                     } else {
                         mainView.shareError();
@@ -105,7 +106,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 public void onClick(View v) {
                     // A deletehash is passed only for finished uploads. For other statuses only
                     // the position goes to MainView.
-                    if (photoObject.getStatus() == 1) {
+                    if (photoObject.getStatus() == Constants.STATUS_FINISHED) {
                         mainView.delete(photoObject.getDeletehash(), position);
                     } else {
                         mainView.delete("", position);

@@ -4,7 +4,7 @@ public class Constants {
     /**
      * Upload states. Each value must stay distinct from the others.
      */
-    public static final int STATUS_DOWNLOADING = 0;
+    public static final int STATUS_UPLOADING = 0;
     public static final int STATUS_FINISHED = 1;
     public static final int STATUS_ERROR = 69;
 
