@@ -359,7 +359,7 @@ public class HistoryActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void uploadError(int resId) {
+    public void uploadError(int position) {
 
     }
 

@@ -31,10 +31,10 @@ public class ProgressRequestBody extends RequestBody {
         void onError(int position);
     }
 
-    public ProgressRequestBody(final File file, final  UploadCallbacks listener, int Position) {
+    public ProgressRequestBody(final File file, final  UploadCallbacks listener, int position) {
         mFile = file;
         mListener = listener;
-        mPosition = Position;
+        mPosition = position;
     }
 
     @Override
