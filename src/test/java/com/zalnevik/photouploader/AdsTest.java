@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 8 to 10: the remote config, banners and interstitials. */
+/** The remote config, banners and interstitials. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private SharedPreferences config;

@@ -1,5 +1,6 @@
 package com.zalnevik.photouploader;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,8 +17,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalnevik.photouploader.activity.MainActivity;
+import com.zalnevik.photouploader.model.PhotoObject;
 
 import imgur.ImgurServer;
+
+import io.realm.Realm;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -32,6 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Starts the Imgur stand-in once and points the app at it; drives screens as a user would. */
 public final class TestSupport {
@@ -114,6 +119,10 @@ public final class TestSupport {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
+    public static int rowCount(Activity activity) {
+        return ((RecyclerView) activity.findViewById(R.id.photoList)).getAdapter().getItemCount();
+    }
+
     public static View row(Activity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.photoList);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -144,6 +153,17 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** Confirms deleting the first row, and checks that the error shows and the row stays stored. */
+    public static void confirmDeleteFails(Activity activity) {
+        ShadowToast.reset();
+        row(activity, 0).findViewById(R.id.delete).performClick();
+        pressOk();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("ERROR. Cannot delete image. Try again later", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, rowCount(activity));
+        assertEquals(1, Realm.getDefaultInstance().where(PhotoObject.class).findAll().size());
     }
 
     /** What the server serves at the link, or null for 404. */

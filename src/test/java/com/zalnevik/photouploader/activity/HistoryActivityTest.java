@@ -1,12 +1,14 @@
 package com.zalnevik.photouploader.activity;
 
 import static com.zalnevik.photouploader.TestSupport.click;
+import static com.zalnevik.photouploader.TestSupport.confirmDeleteFails;
 import static com.zalnevik.photouploader.TestSupport.fetch;
 import static com.zalnevik.photouploader.TestSupport.grantStorage;
 import static com.zalnevik.photouploader.TestSupport.image;
 import static com.zalnevik.photouploader.TestSupport.pick;
 import static com.zalnevik.photouploader.TestSupport.pressOk;
 import static com.zalnevik.photouploader.TestSupport.row;
+import static com.zalnevik.photouploader.TestSupport.rowCount;
 import static com.zalnevik.photouploader.TestSupport.rowText;
 import static com.zalnevik.photouploader.TestSupport.waitFor;
 import static com.zalnevik.photouploader.TestSupport.waitForLink;
@@ -18,11 +20,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.zalnevik.photouploader.R;
 import com.zalnevik.photouploader.TestSupport;
 import com.zalnevik.photouploader.model.PhotoObject;
+import com.zalnevik.photouploader.utils.Constants;
 
 import io.realm.Realm;
 
@@ -56,7 +57,7 @@ public class HistoryActivityTest {
         pressOk();
         waitFor(() -> "Delete image on server successfully!".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(fetch(link));
-        assertEquals(0, ((RecyclerView) history.findViewById(R.id.photoList)).getAdapter().getItemCount());
+        assertEquals(0, rowCount(history));
         assertTrue(Realm.getDefaultInstance().where(PhotoObject.class).findAll().isEmpty());
 
         click(history.findViewById(R.id.backBtn));
@@ -68,19 +69,13 @@ public class HistoryActivityTest {
         TestSupport.startServer();
         PhotoObject photo = new PhotoObject();
         photo.setId("1");
-        photo.setStatus(1);
+        photo.setStatus(Constants.STATUS_FINISHED);
         photo.setLink("gone");
         photo.setDeletehash("unknown");
         photo.setLocalPath(image(Color.RED).getPath());
         Realm.init(RuntimeEnvironment.getApplication());
         Realm.getDefaultInstance().executeTransaction(realm -> realm.copyToRealmOrUpdate(photo));
 
-        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-        row(history, 0).findViewById(R.id.delete).performClick();
-        pressOk();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("ERROR. Cannot delete image. Try again later", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, ((RecyclerView) history.findViewById(R.id.photoList)).getAdapter().getItemCount());
-        assertEquals(1, Realm.getDefaultInstance().where(PhotoObject.class).findAll().size());
+        confirmDeleteFails(Robolectric.buildActivity(HistoryActivity.class).setup().get());
     }
 }

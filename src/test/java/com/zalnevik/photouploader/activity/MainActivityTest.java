@@ -1,12 +1,14 @@
 package com.zalnevik.photouploader.activity;
 
 import static com.zalnevik.photouploader.TestSupport.click;
+import static com.zalnevik.photouploader.TestSupport.confirmDeleteFails;
 import static com.zalnevik.photouploader.TestSupport.fetch;
 import static com.zalnevik.photouploader.TestSupport.grantStorage;
 import static com.zalnevik.photouploader.TestSupport.image;
 import static com.zalnevik.photouploader.TestSupport.pick;
 import static com.zalnevik.photouploader.TestSupport.pressOk;
 import static com.zalnevik.photouploader.TestSupport.row;
+import static com.zalnevik.photouploader.TestSupport.rowCount;
 import static com.zalnevik.photouploader.TestSupport.rowText;
 import static com.zalnevik.photouploader.TestSupport.snackbarText;
 import static com.zalnevik.photouploader.TestSupport.waitFor;
@@ -38,8 +40,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalnevik.photouploader.PhotoApplication;
 import com.zalnevik.photouploader.R;
@@ -76,7 +76,7 @@ public class MainActivityTest {
 
     private String upload(int color) throws Exception {
         pick(activity, image(color));
-        return waitForLink(activity, ((RecyclerView) activity.findViewById(R.id.photoList)).getAdapter().getItemCount() - 1);
+        return waitForLink(activity, rowCount(activity) - 1);
     }
 
     private void tap(int position, int button) {
@@ -90,7 +90,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, prompt.getVisibility());
         assertEquals("Choose a photo to upload", prompt.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fab).getVisibility());
-        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.photoList)).getAdapter().getItemCount());
+        assertEquals(0, rowCount(activity));
         assertEquals(0, ((LinearLayout) activity.findViewById(R.id.adsBannerContainer)).getChildCount());
     }
 
@@ -229,7 +229,7 @@ public class MainActivityTest {
 
         assertNull(fetch(first));
         assertNotNull(fetch(second));
-        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.photoList)).getAdapter().getItemCount());
+        assertEquals(1, rowCount(activity));
         assertEquals(second, rowText(activity, 0));
         RealmResults<PhotoObject> stored = Realm.getDefaultInstance().where(PhotoObject.class).findAll();
         assertEquals(1, stored.size());
@@ -257,7 +257,7 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(second)));
         waitFor(() -> "Delete image on server successfully!".equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(Files.readAllBytes(second.toPath()), fetch(waitForLink(activity, 0)));
-        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.photoList)).getAdapter().getItemCount());
+        assertEquals(1, rowCount(activity));
     }
 
     @Test
@@ -279,19 +279,9 @@ public class MainActivityTest {
         forget.setRequestMethod("DELETE");
         forget.setRequestProperty("Authorization", "Client-ID test");
         assertEquals(200, forget.getResponseCode());
-        confirmDeleteFails();
+        confirmDeleteFails(activity);
 
         TestSupport.stopServer();
-        confirmDeleteFails();
-    }
-
-    private void confirmDeleteFails() {
-        ShadowToast.reset();
-        tap(0, R.id.delete);
-        pressOk();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("ERROR. Cannot delete image. Try again later", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.photoList)).getAdapter().getItemCount());
-        assertEquals(1, Realm.getDefaultInstance().where(PhotoObject.class).findAll().size());
+        confirmDeleteFails(activity);
     }
 }
